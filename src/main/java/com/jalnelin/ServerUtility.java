@@ -1,0 +1,75 @@
+package com.jalnelin;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.calvolix.AppBaseActivity;
+import com.calvolix.MyURL;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+public class ServerUtility
+{
+	
+	private OnGCMRegisterListner gcmRegisterListner = null;
+	/**
+	 * Register this account/device pair within the server.
+	 */
+	public void register(final Context context, final String regId) {
+
+		TelephonyManager telephonyManager =  (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		final String IMEI_No = telephonyManager.getDeviceId();
+
+		final AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("IMEI_No", IMEI_No);
+		params.put("GCM_RegId", regId);
+
+		client.get(MyURL.URL_gcmManager, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String body = new String(responseBody);
+				body = body.trim();
+				if (body.equals("[\"Record Inserted!\"]")) 
+				{
+					AppBaseActivity baseActivity = new AppBaseActivity();
+					baseActivity.insertGCMID(context, regId);
+					
+					if(gcmRegisterListner != null){
+						gcmRegisterListner.onRegister();
+					}
+					
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				// Any failure sends the whole registration again with the same ID.
+				error.printStackTrace();
+				register(context, regId);
+			}
+		});
+	}
+
+	/**
+	 * Read when the response arrives, so it must be set before then.
+	 */
+	public void setOnGCMRegisterListner(OnGCMRegisterListner listner){
+		gcmRegisterListner = listner;
+	}
+	
+	public interface OnGCMRegisterListner {
+		public void onRegister();
+	}
+	
+}

@@ -1,0 +1,29 @@
+package common;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+public class RectClient {
+	/**
+	 * One client for the whole process. downloadFile and cancel share it, so cancel also stops
+	 * other requests made with the same context.
+	 */
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	public static void downloadFile(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		client.post(context, url, params, responseHandler);
+
+	}
+
+	public static void cancel(final Context cntx) {
+		client.cancelRequests(cntx, true);
+	}
+
+	public static AsyncHttpClient getAsyncHttpClient() {
+		return client;
+	}
+
+}
