@@ -2,7 +2,6 @@ package common;
 
 import android.content.Context;
 
-import com.calvolix.LiApplication;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
@@ -35,13 +34,15 @@ public class Downloader {
 			System.out.println("my File is null");
 			return;
 		}
-		audioFile = LiApplication.getFilePath(url.substring(url.lastIndexOf('/') + 1, url.length()), context);
+		audioFile = new File(DirectoryHandler.getVartaListDirectory(), url.substring(url.lastIndexOf('/') + 1, url.length()));
 		
 		// Sent as a POST with no parameters on the shared RectClient.
-		RectClient.downloadFile(context, url, null, responseHandler);
+		RectClient.downloadFile(context, url, null, responseHandler());
 	}
 
-	private FileAsyncHttpResponseHandler responseHandler = new FileAsyncHttpResponseHandler(audioFile) {
+	// Built once audioFile is set, so the download has a file to write to.
+	private FileAsyncHttpResponseHandler responseHandler() {
+		return new FileAsyncHttpResponseHandler(audioFile) {
 	
 		@Override
 		public void onStart() {
@@ -79,6 +80,7 @@ public class Downloader {
 			}
 		}
 	};
+	}
 
 	public static File getFilePath(String name, Context context) {
 		File mypath = new File(context.getCacheDir(), name);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beans.BeanVartaListMain;
@@ -143,6 +144,18 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 
 		footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_view, null, false);
 		footerView.setVisibility(View.GONE);
+		listviewVarta.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				// Reaching the last entry asks once for the next page.
+				int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+				if (last == listVarta.size() - 1 && last > preLast) {
+					preLast = last;
+					loadView(false, listVarta.size() / total_limit);
+				}
+			}
+		});
 		// The first request always uses startlimit, which starts at 0.
 		loadView(true, startlimit);
 		return v;

@@ -36,6 +36,17 @@ public class DownloadingAudioService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		audio_file_name = intent.getStringExtra("audio_file_name");
+		audio_file_title = intent.getStringExtra("audio_file_title");
+		downloader = new Downloader(getApplicationContext(), intent.getStringExtra("audio_url"), aduioListner, audio_file_name);
+		// Started on the main looper, which outlives this service's, so the callbacks still arrive.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				downloader.startDownloadingAudio();
+			}
+		});
 	}
 
 	/**

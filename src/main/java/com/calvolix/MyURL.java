@@ -12,7 +12,7 @@ public final class MyURL {
     static {
         System.loadLibrary("BaseUrl");
     }
-    public static String main_url = "https://www.audio-host.example/calvolix/", URL_audioManager, URL_gcmManager;
+    public static String main_url = System.getProperty("main_url", "https://www.audio-host.example/calvolix/"), URL_audioManager, URL_gcmManager;
 
     static {
         // Runs after main_url has its value, so each endpoint is built once from it; reassigning

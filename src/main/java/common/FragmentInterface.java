@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * Told by the host activity when its fragment comes into view.
+ */
+public interface FragmentInterface {
+	public void fragmentBecameVisible();
+}
