@@ -176,7 +176,7 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("page", Integer.valueOf(page));
+		requestParams.put("page", String.valueOf(page));
 		client.get(MyURL.URL_audioManager, requestParams, new AsyncHttpResponseHandler() {
 			private JSONObject jsonObj;
 
