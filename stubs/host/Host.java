@@ -20,6 +20,7 @@ import androidx.startup.InitializationProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -54,10 +55,10 @@ public final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
-    /** Runs the main looper and the started services at least once, until done holds or ten seconds pass. */
+    /** Lets time pass on the main looper and runs the started services, until done holds or ten seconds pass. */
     public static boolean runUntil(BooleanSupplier done) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             runServices();
             if (done.getAsBoolean()) {
                 return true;

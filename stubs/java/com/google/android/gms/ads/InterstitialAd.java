@@ -8,15 +8,12 @@ public class InterstitialAd {
 
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private String adUnitId;
     private AdListener listener;
-    private AdRequest request;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -24,7 +21,6 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
         if (listener != null) {
             listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
