@@ -12,9 +12,11 @@ public class RectClient {
 	 * other requests made with the same context.
 	 */
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	// loopj 1.4.4 holds a response handler only weakly: kept here so that its answer arrives.
+	private static AsyncHttpResponseHandler downloadHandler;
 
 	public static void downloadFile(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		client.post(context, url, params, responseHandler);
+		client.post(context, url, params, downloadHandler = responseHandler);
 
 	}
 

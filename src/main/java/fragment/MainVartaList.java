@@ -57,6 +57,8 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 
 	private int endlimit = startlimit + total_limit;
 	private int preLast;
+	// loopj 1.4.4 holds a response handler only weakly: kept here so that its answer arrives.
+	private AsyncHttpResponseHandler listHandler;
 	public static String INTENT_FILTER_NEW_AUDIO = "com.calvolix.newaudio";
 	public static boolean isVisibleMainVartaList = true;
 
@@ -177,7 +179,7 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("page", String.valueOf(page));
-		client.get(MyURL.URL_audioManager, requestParams, new AsyncHttpResponseHandler() {
+		client.get(MyURL.URL_audioManager, requestParams, listHandler = new AsyncHttpResponseHandler() {
 			private JSONObject jsonObj;
 
 			@Override

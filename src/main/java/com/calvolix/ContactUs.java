@@ -27,6 +27,9 @@ public class ContactUs extends AppBaseActivity {
 	
 	private Button btnSubmit;
 	
+	// loopj 1.4.4 holds a response handler only weakly: kept here so that its answer arrives.
+	private AsyncHttpResponseHandler sendHandler;
+	
 	private TextView txtMail, txtWeb_AjjniVarta,txtFacebook;
 	
 	/**
@@ -137,7 +140,7 @@ public class ContactUs extends AppBaseActivity {
 					params.put("MessageDesc", msg.trim());
 					params.put("MessageType", "Contact");
 					
-					client.get(MyURL.main_url+"contactmanager.asmx/InsertMessage", params, new AsyncHttpResponseHandler() {
+					client.get(MyURL.main_url+"contactmanager.asmx/InsertMessage", params, sendHandler = new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onStart() {

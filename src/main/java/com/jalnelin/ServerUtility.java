@@ -15,6 +15,8 @@ public class ServerUtility
 {
 	
 	private OnGCMRegisterListner gcmRegisterListner = null;
+	// loopj 1.4.4 holds a response handler only weakly: kept here so that its answer arrives.
+	private AsyncHttpResponseHandler registerHandler;
 	/**
 	 * Register this account/device pair within the server.
 	 */
@@ -28,7 +30,7 @@ public class ServerUtility
 		params.put("IMEI_No", IMEI_No);
 		params.put("GCM_RegId", regId);
 
-		client.get(MyURL.URL_gcmManager, params, new AsyncHttpResponseHandler() {
+		client.get(MyURL.URL_gcmManager, params, registerHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

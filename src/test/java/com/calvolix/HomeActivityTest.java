@@ -1,0 +1,121 @@
+package com.calvolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.view.Menu;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import host.Host;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class HomeActivityTest extends AppTestBase {
+
+	private HomeActivity home;
+	private RecyclerView list;
+
+	private void open() {
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		list = home.findViewById(R.id.listviewVarta);
+	}
+
+	private boolean listed(int count) {
+		return Host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+	}
+
+	private String row(int index, int view) {
+		return ((TextView) list.getChildAt(index).findViewById(view)).getText().toString();
+	}
+
+	@Test
+	public void listsTheServersPagesAndTheTabScrollsToTop() {
+		open();
+		assertTrue(listed(20));
+		assertEquals("Talk 25 - Dawn", row(0, R.id.txtVartaTitle));
+		assertEquals("25/01/2026", row(0, R.id.txtVartaDate));
+
+		list.scrollToPosition(19);
+		assertTrue(listed(25));
+		LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+		home.findViewById(R.id.txtTab).performClick();
+		assertTrue(Host.runUntil(() -> layout.findFirstCompletelyVisibleItemPosition() == 0));
+	}
+
+	@Test
+	public void withoutNetworkTheErrorDialogRetries() {
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		open();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Internet connection not available. please connect to the internet.", shadowOf(dialog).getMessage().toString());
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(listed(20));
+	}
+
+	@Test
+	public void aServerFailureShowsTheServerErrorDialog() {
+		String url = MyURL.URL_audioManager;
+		MyURL.URL_audioManager = MyURL.main_url + "missing.php";
+		try {
+			open();
+			assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			assertEquals("Internal server error. we are working on, please try later..!",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			MyURL.URL_audioManager = url;
+		}
+	}
+
+	@Test
+	public void theMenuOpensDownloadsAboutAndContact() {
+		open();
+		Menu menu = new PopupMenu(home, list).getMenu();
+		assertTrue(home.onCreateOptionsMenu(menu));
+		int[] items = { R.id.menu_download, R.id.menu_about, R.id.menu_contact };
+		Class<?>[] screens = { DownloadActivity.class, AboutUs.class, ContactUs.class };
+		for (int i = 0; i < items.length; i++) {
+			assertTrue(menu.findItem(items[i]).isVisible());
+			shadowOf(home).clickMenuItem(items[i]);
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	private Intent push(String heading) {
+		return new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+				.putExtra("AudioID", "26").putExtra("AudioHeading", heading).putExtra("AudioName", "audio01")
+				.putExtra("AudioExtention", "wav").putExtra("AddDate", "26/01/2026")
+				.putExtra("AudioPath", "http://127.0.0.1:" + server.port() + "/data/audio/audio01.wav");
+	}
+
+	@Test
+	public void aPushedAudioIsNotifiedAndGoesOnTopWhileAnEmptyHeadingDoesNothing() {
+		NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
+		app.sendBroadcast(push(""));
+		Host.runUntil(() -> true);
+		assertEquals(0, shadowOf(notifications).size());
+		app.sendBroadcast(push("Talk 26 - New"));
+		Host.runUntil(() -> true);
+		assertEquals("Talk 26 - New", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+
+		open();
+		assertTrue(listed(20));
+		app.sendBroadcast(push("Talk 26 - New"));
+		assertTrue(listed(21));
+		assertEquals("Talk 26 - New", row(0, R.id.txtVartaTitle));
+		assertEquals(0, shadowOf(notifications).size());
+	}
+}
