@@ -29,7 +29,8 @@ public class AppStart {
 
     @BeforeClass
     public static void serve() throws IOException {
-        System.out.println("Server: " + System.getProperty("main_url", "http://127.0.0.1:" + Host.server().port() + "/calvolix/"));
+        Host.server();
+        System.out.println("Server: " + System.getProperty("main_url"));
     }
 
     @Test

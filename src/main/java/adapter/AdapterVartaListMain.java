@@ -2,7 +2,6 @@ package adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +42,9 @@ public class AdapterVartaListMain extends RecyclerView.Adapter<AdapterVartaListM
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		final BeanVartaListMain bean = listVarta.get(position);
-		final Uri uri = MyURL.decodeUrlUri(bean.getAudioPath());
-		final String fileName = uri.getLastPathSegment();
+		final String url = MyURL.decodeUrlUri(bean.getAudioPath()).toString();
+		// The name that Downloader gives the file
+		final String fileName = url.substring(url.lastIndexOf('/') + 1);
 		holder.txtVartaTitle.setText(bean.getVarta_title());
 		holder.txtVartaDate.setText(bean.getVarta_date());
 
@@ -57,7 +57,7 @@ public class AdapterVartaListMain extends RecyclerView.Adapter<AdapterVartaListM
 					intent.putExtra("audio_url", DirectoryHandler.getVartaListDirectory() + "/" + fileName);
 					intent.putExtra("isDownloadedList", true);
 				} else {
-					intent.putExtra("audio_url", uri.toString());
+					intent.putExtra("audio_url", url);
 				}
 				intent.putExtra("vartaname", bean.getVarta_title());
 				intent.putExtra("varta_date", bean.getVarta_date());
@@ -70,7 +70,7 @@ public class AdapterVartaListMain extends RecyclerView.Adapter<AdapterVartaListM
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(v.getContext(), DownloadingAudioService.class);
-				intent.putExtra("audio_url", uri.toString());
+				intent.putExtra("audio_url", url);
 				intent.putExtra("audio_file_name", fileName);
 				intent.putExtra("audio_file_title", bean.getVarta_title());
 				v.getContext().startService(intent);

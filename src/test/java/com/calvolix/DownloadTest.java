@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -36,6 +37,11 @@ public class DownloadTest extends AppTestBase {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		RecyclerView list = home.findViewById(R.id.listviewVarta);
 		assertTrue(Host.runUntil(() -> list.getChildCount() > 0));
+		list.getChildAt(0).performClick();
+		Intent stream = shadowOf(home).getNextStartedActivity();
+		assertEquals("http://127.0.0.1:" + server.port() + "/data/audio/audio25.wav", stream.getStringExtra("audio_url"));
+		assertEquals("Talk 25 - Dawn", stream.getStringExtra("vartaname"));
+		assertEquals("25/01/2026", stream.getStringExtra("varta_date"));
 		list.getChildAt(0).findViewById(R.id.btnDownload).performClick();
 
 		File audio = new File(DirectoryHandler.getVartaListDirectory(), "audio25.wav");
@@ -46,6 +52,11 @@ public class DownloadTest extends AppTestBase {
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("100%", shown(notification, R.id.status_text_progress));
 		assertEquals("Talk 25 - Dawn", shown(notification, R.id.status_text_title));
+
+		list.getChildAt(0).performClick();
+		Intent local = shadowOf(home).getNextStartedActivity();
+		assertEquals(audio.getPath(), local.getStringExtra("audio_url"));
+		assertTrue(local.getBooleanExtra("isDownloadedList", false));
 
 		notification.contentIntent.send();
 		Host.open(HandleDownloading.class);
