@@ -243,8 +243,8 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 	}
 
 	/**
-	 * Cannot be dismissed by back or an outside touch. Retry reloads page startlimit with the same
-	 * first-load flag, not the page that failed.
+	 * Cannot be dismissed by back or an outside touch. Retry reloads the page that failed: startlimit
+	 * for the first load, else the page after the entries already listed.
 	 */
 	private void dialogError(final boolean isFirstTimeLoad, final String msg) {
 
@@ -253,7 +253,7 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 		builder.setMessage(msg).setCancelable(false).setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
-				loadView(isFirstTimeLoad, startlimit);
+				loadView(isFirstTimeLoad, isFirstTimeLoad ? startlimit : listVarta.size() / total_limit);
 
 			}
 		}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

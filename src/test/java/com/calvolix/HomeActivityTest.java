@@ -81,6 +81,29 @@ public class HomeActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void retryAfterALaterPageFailsBringsThatPage() {
+		String url = MyURL.URL_audioManager;
+		open();
+		assertTrue(listed(20));
+		MyURL.URL_audioManager = MyURL.main_url + "missing.php";
+		try {
+			list.scrollToPosition(19);
+			assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		} finally {
+			MyURL.URL_audioManager = url;
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(listed(25));
+		@SuppressWarnings("unchecked")
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+		for (int i = 0; i < 25; i++) {
+			adapter.bindViewHolder(holder, i);
+			assertTrue(((TextView) holder.itemView.findViewById(R.id.txtVartaTitle)).getText().toString().startsWith("Talk " + (25 - i) + " - "));
+		}
+	}
+
+	@Test
 	public void theMenuOpensDownloadsAboutAndContact() {
 		open();
 		Menu menu = new PopupMenu(home, list).getMenu();
