@@ -106,7 +106,11 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 				adapter.notifyDataSetChanged();
 			}
 
-			// Plays the tone, then clears every notification this app has posted.
+			// Plays the tone, then clears every notification this app has posted. The tone's earlier
+			// player is released first.
+			if (mp != null) {
+				mp.release();
+			}
 			mp = MediaPlayer.create(getActivity(), R.raw.ring_tone);
 			mp.start();
 			((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
@@ -244,9 +248,13 @@ public class MainVartaList extends BaseFragment implements FragmentInterface, On
 
 	/**
 	 * Cannot be dismissed by back or an outside touch. Retry reloads the page that failed: startlimit
-	 * for the first load, else the page after the entries already listed.
+	 * for the first load, else the page after the entries already listed. An answer that arrives
+	 * after the fragment has left its activity shows no dialog.
 	 */
 	private void dialogError(final boolean isFirstTimeLoad, final String msg) {
+		if (getActivity() == null) {
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Error");

@@ -100,15 +100,14 @@ public class ContactUs extends AppBaseActivity {
 		        	      ContactUs.this.INPUT_METHOD_SERVICE);
 		        	imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				
-				String name = edtName.getText().toString(),
-					   mono = edtMono.getText().toString(),
-					   email = edtEmail.getText().toString(),
-					   msg = edtMsg.getText().toString();
+				String name = edtName.getText().toString().trim(),
+					   mono = edtMono.getText().toString().trim(),
+					   email = edtEmail.getText().toString().trim(),
+					   msg = edtMsg.getText().toString().trim();
 				
 				// Checks run in field order and stop at the first failure. Each branch clears the
-				// previous field's error and focuses the failing field. Values are not trimmed
-				// before these checks, so a field of only spaces passes and is then sent empty
-				// after trim.
+				// previous field's error and focuses the failing field. Values are trimmed first,
+				// so a field of only spaces counts as empty.
 				if(name.equals("")){
 					edtName.setError("NAME IS REQUIRED");
 					edtName.requestFocus();
@@ -121,7 +120,7 @@ public class ContactUs extends AppBaseActivity {
 					edtMono.setError(null);
 					edtEmail.setError("EMAIL IS REQUIRED");
 					edtEmail.requestFocus();
-				}else if(!email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}")){
+				}else if(!email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,}")){
 					edtEmail.setError(null);
 					edtEmail.setError("INVALID EMAIL");
 					edtEmail.requestFocus();
@@ -175,9 +174,9 @@ public class ContactUs extends AppBaseActivity {
 						@Override
 						public void onFailure(Throwable error) {
 							pDialog.dismiss();
-							// A failed request shows the user no message. The trace is only
-							// printed.
+							// A failed request tells the user, as a refused message does.
 							error.printStackTrace();
+							showToast("Something wrong try later");
 						}
 					});
 					

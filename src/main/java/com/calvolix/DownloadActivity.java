@@ -208,14 +208,17 @@ public class DownloadActivity extends AppCompatActivity {
 				interstitial_adRequest = new AdRequest.Builder().build();
 			}
 
-			AdView adView = new AdView(this);
-			adView.setAdSize(getAdSize());
-			adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
-			adView.loadAd(banner_adRequest);
-
-			RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-			rel_ad_layout.addView(adView, rl_params);
+			// The banner added on an earlier resume stays and refreshes itself.
+			if (rel_ad_layout.getChildCount() == 0) {
+				AdView adView = new AdView(this);
+				adView.setAdSize(getAdSize());
+				adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+				adView.loadAd(banner_adRequest);
+
+				RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				rel_ad_layout.addView(adView, rl_params);
+			}
 
 			// Load Interstitial Ads
 			admob_interstitial = new InterstitialAd(this);

@@ -108,8 +108,11 @@ public class DownloadingAudioService extends IntentService {
 
 			// Throttle notification updates to roughly every 100 ms
 			if (elapsedTime > 100) {
-				// RemoteViews changes are posted to the main looper; the runnable resets startTime
-				// and elapsedTime there, so throttling restarts after each post.
+				// RemoteViews changes are posted to the main looper. startTime and elapsedTime are
+				// reset here, before the post, so throttling restarts at once and the callbacks
+				// that come before the runnable runs post nothing.
+				startTime = System.currentTimeMillis();
+				elapsedTime = 0;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
@@ -124,9 +127,6 @@ public class DownloadingAudioService extends IntentService {
 
 							lastProgress = progress;
 						}
-
-						startTime = System.currentTimeMillis();
-						elapsedTime = 0;
 					}
 				});
 			} else {

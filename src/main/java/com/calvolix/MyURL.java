@@ -32,6 +32,8 @@ public final class MyURL {
             uri = new URI(null, url, null);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            // What can't be quoted is parsed as it is.
+            return Uri.parse(url.trim());
         }
         return Uri.parse(uri.toASCIIString().trim());
     }

@@ -118,7 +118,8 @@ public class PlayAudioFromDownload extends Activity {
         if (!playPause) { // not playing: start or resume
             // Changing button image to pause button
             btnPlayPause.setImageResource(R.drawable.pause_);
-            if (intialStage) {
+            // While a stream is still loading, the running task starts it once it is prepared.
+            if (intialStage && (playerTask == null || playerTask.getStatus() == AsyncTask.Status.FINISHED)) {
 
                 txtCurentTime.setText("00:00:00");
                 txtTotalTime.setText("00:00:00");
@@ -126,7 +127,10 @@ public class PlayAudioFromDownload extends Activity {
                 seekBarPlaying.setSecondaryProgress(0);
 
                 // intialStage is true on the first tap and after each completion, so every run
-                // from the beginning gets a fresh player.
+                // from the beginning gets a fresh player. The one before it is released.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 if (isDownloadedList) {
                     playFromDownloaded(audio_url);
@@ -135,7 +139,7 @@ public class PlayAudioFromDownload extends Activity {
                     playerTask = new Player();
                     playerTask.execute(audio_url);
                 }
-            } else {
+            } else if (!intialStage) {
 
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
@@ -143,7 +147,7 @@ public class PlayAudioFromDownload extends Activity {
             }
 
             // This is flipped before the async prepare finishes, so the button already shows pause
-            // while the stream loads.
+            // while the stream loads, and a pause tapped meanwhile keeps the prepared stream paused.
             playPause = !playPause;
             // Clearing this lets UpdateSongTime keep rescheduling itself once start() posts it.
             isComplete = false;
@@ -157,13 +161,15 @@ public class PlayAudioFromDownload extends Activity {
     }
 
     /**
-     * A blocking prepare is used here for local files. Errors are only logged and start() is still
-     * called.
+     * A blocking prepare is used here for local files. Errors are logged and, as for a failed
+     * stream, initPlay runs again once this tap is done and shows the play icon.
      */
     private void playFromDownloaded(String path) {
+        boolean prepared = false;
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
+            prepared = true;
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -179,7 +185,16 @@ public class PlayAudioFromDownload extends Activity {
         mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
 
         mediaPlayer.setOnInfoListener(infoListener);
-        start();
+        if (prepared) {
+            start();
+        } else {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    initPlay();
+                }
+            });
+        }
     }
 
     /**
@@ -193,7 +208,7 @@ public class PlayAudioFromDownload extends Activity {
             intialStage = true;
             playPause = false;
             isComplete = true;
-            btnPlayPause.setBackgroundResource(R.drawable.play_without_circle);
+            btnPlayPause.setImageResource(R.drawable.play_without_circle);
 
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -289,12 +304,16 @@ public class PlayAudioFromDownload extends Activity {
             super.onPostExecute(result);
             Log.d("Prepared", "//" + result);
 
-            // On failure, initPlay sees playPause already true and takes the pause branch. This
-            // restores the play icon and playPause, and intialStage stays true so the next tap
-            // retries.
+            // On success playback starts, and is paused again if pause was tapped while loading. On
+            // failure, initPlay sees playPause still true and takes the pause branch. This restores
+            // the play icon and playPause; after a pause while loading they are already restored.
+            // intialStage stays true so the next tap retries.
             if (result) {
                 start();
-            } else {
+                if (!playPause) {
+                    mediaPlayer.pause();
+                }
+            } else if (playPause) {
                 initPlay();
 
             }
@@ -419,6 +438,10 @@ public class PlayAudioFromDownload extends Activity {
             // Set before the release so a pending UpdateSongTime returns without touching the
             // released player.
             isComplete = true;
+            // A stream still loading is cancelled, so its task never starts the released player.
+            if (playerTask != null) {
+                playerTask.cancel(true);
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -507,13 +530,17 @@ public class PlayAudioFromDownload extends Activity {
                 banner_adRequest = new AdRequest.Builder().build();
             }
 
+            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // The banner added on an earlier resume stays and refreshes itself.
+            if (rel_ad_layout.getChildCount() > 0) {
+                return;
+            }
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(getAdSize());
             mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             mAdView.loadAd(banner_adRequest);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView, params);
         } catch (Exception exx) {
             exx.printStackTrace();

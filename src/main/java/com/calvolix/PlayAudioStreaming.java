@@ -53,7 +53,7 @@ public class PlayAudioStreaming extends Activity {
 			intialStage = true;
 			playPause = false;
 			isComplete = true;
-			btnPlayPause.setBackgroundResource(R.drawable.play_without_circle);
+			btnPlayPause.setImageResource(R.drawable.play_without_circle);
 			// Stop followed by reset puts the player back in the idle state.
 			mediaPlayer.stop();
 			mediaPlayer.reset();
@@ -143,11 +143,15 @@ public class PlayAudioStreaming extends Activity {
 	private void initPlay() {
 		if (!playPause) {
 			btnPlayPause.setImageResource(R.drawable.pause_);
-			if (intialStage) {
+			// While a stream is still loading, the running task starts it once it is prepared.
+			if (intialStage && (playerTask == null || playerTask.getStatus() == AsyncTask.Status.FINISHED)) {
 				txtCurentTime.setText("00:00:00");
 				txtTotalTime.setText("00:00:00");
 				seekBarPlaying.setProgress(0);
 				seekBarPlaying.setSecondaryProgress(0);
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				if(isDownloadedList) {
 					playFromDownloaded();
@@ -156,14 +160,14 @@ public class PlayAudioStreaming extends Activity {
 					playerTask = new Player();
 					playerTask.execute(audio_url);
 				}
-			} else {
+			} else if (!intialStage) {
 				if (!mediaPlayer.isPlaying()) {
 					mediaPlayer.start();
 				}
 			}
 
 			// This is set before a streaming prepare finishes, so a tap while loading takes the
-			// pause branch.
+			// pause branch, and the prepared stream then stays paused.
 			playPause = true;
 			isComplete = false;
 
@@ -178,13 +182,15 @@ public class PlayAudioStreaming extends Activity {
 	}
 
 	/**
-	 * Prepares on the UI thread. A failed setDataSource or prepare is only logged, and start()
-	 * still runs.
+	 * Prepares on the UI thread. A failed setDataSource or prepare is logged and, as for a failed
+	 * stream, initPlay then runs again once this tap is done and shows the play icon.
 	 */
 	private void playFromDownloaded() {
+		boolean prepared = false;
 		try {
 			mediaPlayer.setDataSource(audio_url);
 			mediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -199,7 +205,15 @@ public class PlayAudioStreaming extends Activity {
 		mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
 		mediaPlayer.setOnInfoListener(infoListener);
 
-		start();
+		if (prepared) {
+			start();
+		} else {
+			mHandler.post(new Runnable() {
+				public void run() {
+					initPlay();
+				}
+			});
+		}
 	}
 
 	/**
@@ -295,6 +309,10 @@ public class PlayAudioStreaming extends Activity {
             // Set first so a refresh that is already posted does nothing when it runs against the
             // released player.
             isComplete = true;
+            // A stream still loading is cancelled, so its task never starts the released player.
+            if (playerTask != null) {
+                playerTask.cancel(true);
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -391,13 +409,17 @@ public class PlayAudioStreaming extends Activity {
 			} else {
 				banner_adRequest = new AdRequest.Builder().build();
 			}
+			rel_ad_layout = findViewById(R.id.ad_layout);
+			// The banner added on an earlier resume stays and refreshes itself.
+			if (rel_ad_layout.getChildCount() > 0) {
+				return;
+			}
 			AdView adView = new AdView(PlayAudioStreaming.this);
 			adView.setAdSize(getAdSize());
 			adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
 			adView.loadAd(banner_adRequest);
 			RelativeLayout.LayoutParams layoutParams 
 			= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.addView(adView,layoutParams); 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -492,12 +514,15 @@ public class PlayAudioStreaming extends Activity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Log.d("Prepared", "//" + result);
-			// On success playback starts. On failure initPlay runs again, and since playPause is
-			// already true it takes the pause branch and shows the play icon again.
+			// On success playback starts, and is paused again if pause was tapped while loading. On
+			// failure initPlay runs again while playPause is true, so it takes the pause branch and
+			// shows the play icon again; after a pause while loading that icon already shows.
 			if (result) {
 				PlayAudioStreaming.this.start();
-
-			} else {
+				if (!playPause) {
+					mediaPlayer.pause();
+				}
+			} else if (playPause) {
 				PlayAudioStreaming.this.initPlay();
 			}
 		}

@@ -149,7 +149,8 @@ public class SplashScreen extends AppBaseActivity {
 			@Override
 			public void onClick(View v) {
 				mPager.setCurrentItem(mPager.getCurrentItem() + 1);
-				if (isReadyToLoad) {
+				// loadGCM hides the slides, so a second quick tap on Start loads nothing more.
+				if (isReadyToLoad && layoutBook.getVisibility() == View.VISIBLE) {
 					loadGCM();
 				}
 
@@ -248,6 +249,17 @@ public class SplashScreen extends AppBaseActivity {
 		}
 
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// For a screen left before load() or the audio link has unregistered the receiver.
+		try {
+			unregisterReceiver(gcmRegisterReciever);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered by load() or the audio link.
+		}
+		super.onDestroy();
 	}
 
 	public enum AppStart {

@@ -56,9 +56,12 @@ public class ServerUtility
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				// Any failure sends the whole registration again with the same ID.
+				// A failure is not sent again at once: the app goes on unregistered, and the next
+				// start registers again, as no GCM ID is stored.
 				error.printStackTrace();
-				register(context, regId);
+				if (gcmRegisterListner != null) {
+					gcmRegisterListner.onRegister();
+				}
 			}
 		});
 	}

@@ -72,9 +72,15 @@ public class ContactUsTest extends AppTestBase {
 	}
 
 	@Test
-	public void anyOtherAnswerShowsTheFailureToast() {
-		open();
-		send("   ");
+	public void aFailedSendingShowsTheFailureToast() {
+		String url = MyURL.main_url;
+		MyURL.main_url = url + "missing/";
+		try {
+			open();
+			send("Hello");
+		} finally {
+			MyURL.main_url = url;
+		}
 		assertEquals("Something wrong try later", ShadowToast.getTextOfLatestToast());
 		assertEquals("Asha", name.getText().toString());
 	}

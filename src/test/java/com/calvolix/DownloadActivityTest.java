@@ -73,7 +73,8 @@ public class DownloadActivityTest extends AppTestBase {
 
 	@Test
 	public void aBannerShowsUnlessAdsAreRemovedOrTheDeviceIsOffline() {
-		ViewGroup ads = open().findViewById(R.id.ad_layout);
+		ViewGroup ads = Robolectric.buildActivity(DownloadActivity.class).setup().pause().resume().get().findViewById(R.id.ad_layout);
+		assertEquals(1, ads.getChildCount());
 		assertTrue(ads.getChildAt(0) instanceof AdView);
 
 		FastSave.getInstance().saveBoolean("REMOVE_ADS", true);

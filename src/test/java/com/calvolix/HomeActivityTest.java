@@ -1,6 +1,7 @@
 package com.calvolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,26 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.view.Menu;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import host.Host;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeActivityTest extends AppTestBase {
@@ -75,6 +86,30 @@ public class HomeActivityTest extends AppTestBase {
 			assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 			assertEquals("Internal server error. we are working on, please try later..!",
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			MyURL.URL_audioManager = url;
+		}
+	}
+
+	@Test
+	public void aServerFailureAfterLeavingShowsNoDialog() throws IOException {
+		String url = MyURL.URL_audioManager;
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			slow.setSoTimeout(10000);
+			MyURL.URL_audioManager = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+			ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+			Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
+			View spinner = fragment.getView().findViewById(R.id.pBarVartaList);
+			controller.pause().stop().destroy();
+			// The server fails the first page only once the screen is gone.
+			try (Socket request = slow.accept()) {
+				BufferedReader lines = new BufferedReader(new InputStreamReader(request.getInputStream()));
+				while (!lines.readLine().isEmpty()) {
+				}
+				request.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\n\r\n".getBytes());
+			}
+			assertTrue(Host.runUntil(() -> spinner.getVisibility() == View.GONE));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			MyURL.URL_audioManager = url;
 		}

@@ -81,6 +81,21 @@ public class SplashScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedRegistrationOpensHomeUnregistered() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("1", BuildConfig.VERSION_CODE).commit();
+		String url = MyURL.URL_gcmManager;
+		MyURL.URL_gcmManager = MyURL.main_url + "missing.asmx";
+		try {
+			SplashScreen splash = start(new Intent(Intent.ACTION_MAIN));
+			assertTrue(Host.runUntil(splash::isFinishing));
+			assertEquals("", splash.getGCMId(splash));
+		} finally {
+			MyURL.URL_gcmManager = url;
+		}
+		Host.open(HomeActivity.class);
+	}
+
+	@Test
 	public void noNetworkShowsTheConnectionDialog() {
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		start(new Intent(Intent.ACTION_MAIN));
