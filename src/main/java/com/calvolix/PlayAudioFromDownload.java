@@ -518,6 +518,11 @@ public class PlayAudioFromDownload extends Activity {
 
     private void LoadAd() {
         try {
+            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // The banner added on an earlier resume stays and refreshes itself.
+            if (rel_ad_layout.getChildCount() > 0) {
+                return;
+            }
             Bundle extras = new Bundle();
             // "npa" = "1" asks AdMob for non-personalized ads. The bundle is attached only when
             // SHOW_NON_PERSONALIZE_ADS is set.
@@ -530,11 +535,6 @@ public class PlayAudioFromDownload extends Activity {
                 banner_adRequest = new AdRequest.Builder().build();
             }
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-            // The banner added on an earlier resume stays and refreshes itself.
-            if (rel_ad_layout.getChildCount() > 0) {
-                return;
-            }
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(getAdSize());
             mAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);

@@ -399,6 +399,11 @@ public class PlayAudioStreaming extends Activity {
 
 	private void LoadAd() {
 		try {
+			rel_ad_layout = findViewById(R.id.ad_layout);
+			// The banner added on an earlier resume stays and refreshes itself.
+			if (rel_ad_layout.getChildCount() > 0) {
+				return;
+			}
 			Bundle extras = new Bundle();
 			extras.putString("npa", "1");
 			// The extras bundle is attached only when SHOW_NON_PERSONALIZE_ADS is set.
@@ -408,11 +413,6 @@ public class PlayAudioStreaming extends Activity {
 						.build();
 			} else {
 				banner_adRequest = new AdRequest.Builder().build();
-			}
-			rel_ad_layout = findViewById(R.id.ad_layout);
-			// The banner added on an earlier resume stays and refreshes itself.
-			if (rel_ad_layout.getChildCount() > 0) {
-				return;
 			}
 			AdView adView = new AdView(PlayAudioStreaming.this);
 			adView.setAdSize(getAdSize());
