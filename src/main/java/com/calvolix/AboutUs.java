@@ -90,8 +90,7 @@ public class AboutUs extends AppBaseActivity{
 	    btnNext =(Button)findViewById(R.id.btnNextAbout);
 	    btnBack = (Button)findViewById(R.id.btnBackAbout);
 		
-	    FragmentManager fragmentManager =getSupportFragmentManager();
-	    mAdapter = new PlaceSlidesFragmentAdapter(fragmentManager);
+	    mAdapter = new PlaceSlidesFragmentAdapter(getSupportFragmentManager());
 		 mPager.setAdapter(mAdapter);
 		 // A limit of 6 on each side keeps every page alive, so swiping back does not recreate
 		 // fragments.
@@ -99,9 +98,9 @@ public class AboutUs extends AppBaseActivity{
 			//Set circle indicator radius
 			mIndicator.setRadius(10.0f);
 			mIndicator.setFillColor(Color.WHITE);
-			mIndicator.setPageColor(Color.parseColor("#" + "C69696"));
+			mIndicator.setPageColor(Color.parseColor("#C69696"));
 			// Fully transparent stroke, so only the fill and page colours mark the dots.
-			mIndicator.setStrokeColor(0x00000000);
+			mIndicator.setStrokeColor(Color.TRANSPARENT);
 			mIndicator.setCentered(true);
 
 			// The indicator registers itself on the pager. The listener set below gets page events
@@ -117,8 +116,7 @@ public class AboutUs extends AppBaseActivity{
 			@Override
 			public void onClick(View v) {
 			// setCurrentItem clamps out-of-range indexes, so Next on the last page stays put.
-			int	num = mPager.getCurrentItem()+1;
-				mPager.setCurrentItem(num);
+				mPager.setCurrentItem(mPager.getCurrentItem()+1);
 			}
 		});
 		   
@@ -126,8 +124,7 @@ public class AboutUs extends AppBaseActivity{
 				
 				@Override
 				public void onClick(View v) {
-					int num =mPager.getCurrentItem()-1;
-					mPager.setCurrentItem(num);
+					mPager.setCurrentItem(mPager.getCurrentItem()-1);
 				}
 			});
 		   
