@@ -97,7 +97,7 @@ public class ContactUs extends AppBaseActivity {
 		        pDialog.setCancelable(false);
 		        // The keyboard is hidden on every tap, whether or not validation passes.
 		        InputMethodManager imm = (InputMethodManager)getSystemService(
-		        	      ContactUs.this.INPUT_METHOD_SERVICE);
+		        	      INPUT_METHOD_SERVICE);
 		        	imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				
 				String name = edtName.getText().toString().trim(),
@@ -133,10 +133,10 @@ public class ContactUs extends AppBaseActivity {
 					edtMsg.setError(null);
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
-					params.put("UserName", name.trim());
-					params.put("ContacNo", mono.trim());
-					params.put("Email", email.trim());
-					params.put("MessageDesc", msg.trim());
+					params.put("UserName", name);
+					params.put("ContacNo", mono);
+					params.put("Email", email);
+					params.put("MessageDesc", msg);
 					params.put("MessageType", "Contact");
 					
 					client.get(MyURL.main_url+"contactmanager.asmx/InsertMessage", params, sendHandler = new AsyncHttpResponseHandler() {
