@@ -86,10 +86,8 @@ public class PlayAudioFromDownload extends Activity {
         dateedt = sdf.format(new File(audio_url).lastModified());
         date.setText(dateedt);
 
-        String url = audio_url;
         // With no '/', lastIndexOf gives -1, and -1 + 1 = 0 keeps the whole string.
-        String filename = url.substring(url.lastIndexOf("/") + 1);
-        vartanameedt = filename;
+        vartanameedt = audio_url.substring(audio_url.lastIndexOf("/") + 1);
         if (vartanameedt != null) {
             vartaname.setText(vartanameedt);
         }
